@@ -27,12 +27,12 @@ class DeleteClickListener implements View.OnClickListener {
 					owner.host.listener.onUserSelected(user);
 				}
 				UserStore.removeUser(key);
-				Map records = UserStore.getUsers();
+				Map records = UserStore.getAccounts();
 				List keyLi = new ArrayList();
 				// The list is rebuilt from the remaining keys, in the map's own order.
 				keyLi.addAll(records.keySet());
 
-				owner.host.setItems(keyLi, 0);
+				owner.host.setAccounts(keyLi, 0);
 				owner.host.adapter.notifyDataSetChanged();
 				owner.host.dialog.cancel();
 				// Clearing the field makes later clicks fail the null check above and do nothing.

@@ -87,7 +87,7 @@ public abstract class SpinnerItemAdapter extends BaseAdapter implements
 
 	@Override
 	public void onClick(View v) {
-		LogUtils.log("here");
+		Logger.log("here");
 		listener.onAction(v.getTag().toString());
 	}
 
