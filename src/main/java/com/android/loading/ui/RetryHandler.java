@@ -25,8 +25,10 @@ public final class RetryHandler extends Handler {
 	public void handleMessage(Message msg) {
 
 		// A message of 0 means the countdown ran out: the loading dialog is cancelled and a retry
-		// prompt replaces it.
+		// prompt replaces it, unless loading already closed the dialog.
 		if (msg.what == 0) {
+			if (!LodingDialogUtil.dialog.isShowing())
+				return;
 
 			LodingDialogUtil.dialog.cancel();
 			LinearLayout lay = (LinearLayout) LayoutInflater

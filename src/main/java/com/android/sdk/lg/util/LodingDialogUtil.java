@@ -59,7 +59,8 @@ public class LodingDialogUtil {
 		dialog.getWindow().setContentView(v);
 		dialog.getWindow().clearFlags(
 				WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-		// start the 30 second countdown
+		// drop ticks still queued for an earlier dialog, then start the 30 second countdown
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.sendEmptyMessage(30);
 		return dialog;
 	}

@@ -81,4 +81,15 @@ public class LodingDialogUtilTest {
         assertSame(loading, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(0, result);
     }
+
+    @Test
+    public void secondDialogRunsOneCountdown() {
+        AlertDialog first = LodingDialogUtil.createLodingDialog(activity, "正在登录", listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        first.dismiss();
+        AlertDialog loading = LodingDialogUtil.createLodingDialog(activity, "正在登录", listener);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(29600));
+        assertTrue(loading.isShowing());
+        assertEquals("1", text(loading, "lodingRemainTime"));
+    }
 }
