@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,7 +51,7 @@ public class BindPhoneDialog implements OnClickListener {
         dialog.getWindow().setContentView(layout);
         Window window = dialog.getWindow();
         // 清除 FLAG_ALT_FOCUSABLE_IM，使输入框可以弹出软键盘
-        window.clearFlags(131072);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         View dismissView = window.findViewById(ResourceHelper.getResourceId(context, "id", "tv_dismiss"));
         phoneEdit = (EditText)window.findViewById(ResourceHelper.getResourceId(context, "id", "et_bind_phone"));
         authCodeEdit = (EditText)window.findViewById(ResourceHelper.getResourceId(context, "id", "et_auth_code"));

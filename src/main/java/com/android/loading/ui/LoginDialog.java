@@ -2,10 +2,12 @@ package com.android.loading.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -45,7 +47,7 @@ public class LoginDialog implements OnClickListener, AccountSelectListener {
         dialog.getWindow().setContentView(layout);
         Window window = dialog.getWindow();
         // 清除 FLAG_ALT_FOCUSABLE_IM，使输入框可以弹出软键盘
-        window.clearFlags(131072);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         TextView passwdEye = (TextView)window.findViewById(ResourceHelper.getResourceId(context, "id", "passwdStatus"));
         // The eye starts as "close". Each click flips the tag and the password field's input type
         // together.
@@ -80,16 +82,14 @@ public class LoginDialog implements OnClickListener, AccountSelectListener {
         } else if(ResourceHelper.getResourceId(context, "id", "passwdStatus") == clickId) {
             // The password field must be a sibling of the eye in the same row.
             EditText passwdEdit = (EditText)((LinearLayout)view.getParent()).findViewById(ResourceHelper.getResourceId(context, "id", "et_passwd"));
-            // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (0x80). 1 on its own
-            // shows plain text.
             if("open".equals(view.getTag())) {
                 // 隐藏密码
-                passwdEdit.setInputType(129);
+                passwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 view.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "z_eye_close"));
                 view.setTag("close");
             } else {
                 // 明文显示密码
-                passwdEdit.setInputType(1);
+                passwdEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 view.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "z_eye_open"));
                 view.setTag("open");
             }
@@ -128,7 +128,7 @@ public class LoginDialog implements OnClickListener, AccountSelectListener {
     private void showAccountDropdown() {
         List accountStore = new ArrayList(accountHistory.keySet());
         AccountDropdown dropdown = new AccountDropdown(context);
-        dropdown.setAccounts(accountStore, 0x0);
+        dropdown.setAccounts(accountStore, 0);
         dropdown.setAccountSelectListener(this);
         // Unlike the change-password dropdown, this one also gets a dismiss listener holding this
         // dialog.

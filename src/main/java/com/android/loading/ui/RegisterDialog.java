@@ -2,10 +2,12 @@ package com.android.loading.ui;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -41,7 +43,7 @@ public class RegisterDialog implements OnClickListener {
         dialog.getWindow().setContentView(registerLayout);
         Window window = dialog.getWindow();
         // 清除 FLAG_ALT_FOCUSABLE_IM，使输入框可以弹出软键盘
-        window.clearFlags(131072);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.findViewById(ResourceHelper.getResourceId(context, "id", "registerBackToLogin")).setOnClickListener(this);
         ((TextView)window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1"))).setOnClickListener(this);
         TextView registerPasswdConfirmEye = (TextView)window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_2"));
@@ -69,20 +71,18 @@ public class RegisterDialog implements OnClickListener {
             EditText passwdConfirmEdit = (EditText) passwdConfirm.findViewById(ResourceHelper.getResourceId(context, "id", "et_register_passwd_confirm"));
             TextView eye1 = (TextView) passwdFirst.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1"));
             TextView eye2 = (TextView) passwdConfirm.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_2"));
-            // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (0x80). The else branch
-            // sets plain text, 1.
             if("open".equals(view.getTag())) {
                 // 隐藏密码
-                passwd.setInputType(129);
-                passwdConfirmEdit.setInputType(129);
+                passwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                passwdConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 eye1.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "z_eye_close"));
                 eye2.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "z_eye_close"));
                 eye1.setTag("close");
                 eye2.setTag("close");
             } else {
                 // 明文显示密码
-                passwd.setInputType(1);
-                passwdConfirmEdit.setInputType(1);
+                passwd.setInputType(InputType.TYPE_CLASS_TEXT);
+                passwdConfirmEdit.setInputType(InputType.TYPE_CLASS_TEXT);
                 eye1.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "z_eye_open"));
                 eye2.setBackgroundResource(ResourceHelper.getResourceId(context, "drawable", "z_eye_open"));
                 eye1.setTag("open");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.text.InputType;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -124,19 +125,19 @@ public class LoginDialogTest extends DialogTestBase {
         LoginDialog login = showLogin();
         EditText passwd = (EditText) view(login.dialog, "et_passwd");
         click(login.dialog, "passwdStatus");
-        assertEquals(1, passwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, passwd.getInputType());
         click(login.dialog, "passwdStatus");
-        assertEquals(129, passwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, passwd.getInputType());
         click(login.dialog, "forgetPasswd");
         assertEquals("请联系客服处理", ShadowToast.getTextOfLatestToast());
 
         click(login.dialog, "register");
         AlertDialog register = RegisterDialog.dialog;
         click(register, "register_passwd_eye_2");
-        assertEquals(1, ((EditText) view(register, "et_register_passwd")).getInputType());
-        assertEquals(1, ((EditText) view(register, "et_register_passwd_confirm")).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) view(register, "et_register_passwd")).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) view(register, "et_register_passwd_confirm")).getInputType());
         click(register, "register_passwd_eye_1");
-        assertEquals(129, ((EditText) view(register, "et_register_passwd")).getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) view(register, "et_register_passwd")).getInputType());
         click(register, "registerBackToLogin");
         assertFalse(register.isShowing());
         AlertDialog fresh = ShadowAlertDialog.getLatestAlertDialog();
