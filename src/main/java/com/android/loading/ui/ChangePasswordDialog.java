@@ -75,7 +75,7 @@ public class ChangePasswordDialog implements OnClickListener, AccountSelectListe
         // 清除 FLAG_ALT_FOCUSABLE_IM，使输入框可以弹出软键盘
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.findViewById(ResourceHelper.getResourceId(context, "id", "registerBackToLogin")).setOnClickListener(this);
-        ((TextView)window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1"))).setOnClickListener(this);
+        window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1")).setOnClickListener(this);
         TextView registerPasswdConfirmEye = (TextView)window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_2"));
         // Only the second eye gets an initial tag. The first stays untagged, which onClick treats
         // like "close", so clicking either eye first reveals both fields.
@@ -100,7 +100,7 @@ public class ChangePasswordDialog implements OnClickListener, AccountSelectListe
         } else if(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1") == clickId || ResourceHelper.getResourceId(context, "id", "register_passwd_eye_2") == clickId) {
             // The eye's grandparent must contain both password rows. Both fields and both icons
             // always change together, so the two tags stay in step.
-            LinearLayout ll = (LinearLayout)((LinearLayout)view.getParent()).getParent();
+            LinearLayout ll = (LinearLayout)view.getParent().getParent();
             LinearLayout passwdFirst = (LinearLayout)ll.findViewById(ResourceHelper.getResourceId(context, "id", "passwdLayoutFirst"));
             LinearLayout passwdConfirm = (LinearLayout)ll.findViewById(ResourceHelper.getResourceId(context, "id", "passwdLayoutConfirm"));
             EditText passwd = (EditText) passwdFirst.findViewById(ResourceHelper.getResourceId(context, "id", "et_register_passwd"));

@@ -34,7 +34,7 @@ class DeleteRecordDialog implements ItemActionListener {
 		Window window = host.dialog.getWindow();
 		window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 		DeleteClickListener deleteClickListener = new DeleteClickListener(
-				DeleteRecordDialog.this, key);
+				this, key);
 		TextView deleteBtn = (TextView) window.findViewById(ResourceHelper.getResourceId(
 				host.context, "id", "deleteBtn"));
 		// These tags must match the ones DeleteClickListener checks; the texts come from the

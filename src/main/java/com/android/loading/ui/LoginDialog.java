@@ -41,7 +41,7 @@ public class LoginDialog implements OnClickListener, AccountSelectListener {
         this.listener = listener;
         LayoutInflater inflater = LayoutInflater.from(context);
         RelativeLayout layout = (RelativeLayout)inflater.inflate(ResourceHelper.getResourceId(context, "layout", "base_layout_login"), null);
-        dialog = (new android.app.AlertDialog.Builder(context)).create();
+        dialog = new AlertDialog.Builder(context).create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         dialog.getWindow().setContentView(layout);

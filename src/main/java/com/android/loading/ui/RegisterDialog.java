@@ -45,7 +45,7 @@ public class RegisterDialog implements OnClickListener {
         // 清除 FLAG_ALT_FOCUSABLE_IM，使输入框可以弹出软键盘
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         window.findViewById(ResourceHelper.getResourceId(context, "id", "registerBackToLogin")).setOnClickListener(this);
-        ((TextView)window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1"))).setOnClickListener(this);
+        window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1")).setOnClickListener(this);
         TextView registerPasswdConfirmEye = (TextView)window.findViewById(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_2"));
         // Only the second eye starts tagged. The untagged first eye is treated like "close", so
         // whichever eye is clicked first reveals both fields.
@@ -64,7 +64,7 @@ public class RegisterDialog implements OnClickListener {
         } else if(ResourceHelper.getResourceId(context, "id", "register_passwd_eye_1") == clickId || ResourceHelper.getResourceId(context, "id", "register_passwd_eye_2") == clickId) {
             // The eye's grandparent must contain both password rows. Both fields and both icons
             // always switch together, which keeps the two tags in step.
-            LinearLayout linearLayout = (LinearLayout)((LinearLayout)view.getParent()).getParent();
+            LinearLayout linearLayout = (LinearLayout)view.getParent().getParent();
             LinearLayout passwdFirst = (LinearLayout)linearLayout.findViewById(ResourceHelper.getResourceId(context, "id", "passwdLayoutFirst"));
             LinearLayout passwdConfirm = (LinearLayout)linearLayout.findViewById(ResourceHelper.getResourceId(context, "id", "passwdLayoutConfirm"));
             EditText passwd = (EditText) passwdFirst.findViewById(ResourceHelper.getResourceId(context, "id", "et_register_passwd"));

@@ -28,11 +28,6 @@ public abstract class SpinnerItemAdapter extends BaseAdapter implements
 	public void setItems(List items, int currentIndex) {
 		// The caller's list is kept as is, not copied.
 		this.items = items;
-		if (currentIndex < 0)
-			currentIndex = 0;
-		if (currentIndex >= this.items.size()) {
-			int lastIndex = this.items.size() - 1;
-		}
 	}
 
 	private void init(Context context, ItemActionListener listener) {
