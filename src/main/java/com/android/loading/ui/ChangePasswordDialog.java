@@ -137,23 +137,23 @@ public class ChangePasswordDialog implements OnClickListener, AccountSelectListe
             // Values are used untrimmed, so spaces count toward length and are sent as typed.
             String passwdAccount = accountEdit.getText().toString();
             String passwdOldValue = passwdOldEdit.getText().toString();
-            String NewPasswd = passwdNewEdit.getText().toString();
+            String newPasswd = passwdNewEdit.getText().toString();
             // Checks run in order: account, old password, new password. Only the first empty one
             // is reported.
             if(null != passwdAccount && !passwdAccount.isEmpty()) {
                 if(null != passwdOldValue && !passwdOldValue.isEmpty()) {
-                    if(null != NewPasswd && !NewPasswd.isEmpty()) {
+                    if(null != newPasswd && !newPasswd.isEmpty()) {
                         // Only the new password's length is checked, 6 to 8 inclusive, so 5 or 9
                         // characters are refused. The old password may be any non-empty length.
-                        if(NewPasswd.length() < 6 || NewPasswd.length() > 8) {
+                        if(newPasswd.length() < 6 || newPasswd.length() > 8) {
                             ToastUtil.showWarning(context, "请确认密码长度为6-8位");
                             return;
                         }
                         // An unchanged password is refused here and no request is sent.
-                        if(passwdOldValue.equals(NewPasswd)) {
+                        if(passwdOldValue.equals(newPasswd)) {
                             ToastUtil.showWarning(context, "新密码与旧密码相同");
                         } else {
-                            LoginManager.getInstance().changePassword(context, passwdAccount, passwdOldValue, NewPasswd, callback);
+                            LoginManager.getInstance().changePassword(context, passwdAccount, passwdOldValue, newPasswd, callback);
                         }
                     } else {
                         ToastUtil.showWarning(context, "请确认密码");
@@ -169,9 +169,9 @@ public class ChangePasswordDialog implements OnClickListener, AccountSelectListe
 
     private void showAccountDropdown() {
         // Entries appear in the map's key iteration order.
-        List accountStore = new ArrayList(accountHistory.keySet());
+        List accounts = new ArrayList(accountHistory.keySet());
         AccountDropdown dropdown = new AccountDropdown(context);
-        dropdown.setAccounts(accountStore, 0);
+        dropdown.setAccounts(accounts, 0);
         dropdown.setAccountSelectListener(this);
         showDropdown(dropdown);
     }

@@ -28,11 +28,11 @@ class DeleteClickListener implements View.OnClickListener {
 				}
 				UserStore.removeUser(key);
 				Map records = UserStore.getAccounts();
-				List keyLi = new ArrayList();
+				List keys = new ArrayList();
 				// The list is rebuilt from the remaining keys, in the map's own order.
-				keyLi.addAll(records.keySet());
+				keys.addAll(records.keySet());
 
-				owner.host.setAccounts(keyLi, 0);
+				owner.host.setAccounts(keys, 0);
 				owner.host.adapter.notifyDataSetChanged();
 				owner.host.dialog.cancel();
 				// Clearing the field makes later clicks fail the null check above and do nothing.

@@ -104,10 +104,10 @@ public class LoginDialog implements OnClickListener, AccountSelectListener {
             // 登录按钮
             LinearLayout parent = (LinearLayout)view.getParent();
             // Both fields must share the login button's parent. Their values are sent untrimmed.
-            EditText accountLayout = (EditText)parent.findViewById(ResourceHelper.getResourceId(context, "id", "et_account"));
-            EditText passwdLayout = (EditText)parent.findViewById(ResourceHelper.getResourceId(context, "id", "et_passwd"));
-            String account = accountLayout.getText().toString();
-            String passwd = passwdLayout.getText().toString();
+            EditText accountEdit = (EditText)parent.findViewById(ResourceHelper.getResourceId(context, "id", "et_account"));
+            EditText passwdEdit = (EditText)parent.findViewById(ResourceHelper.getResourceId(context, "id", "et_passwd"));
+            String account = accountEdit.getText().toString();
+            String passwd = passwdEdit.getText().toString();
             if(null != account && !account.isEmpty()) {
                 if(null != passwd && !passwd.isEmpty()) {
                     LoginManager.getInstance().login(context, account, passwd, callback);
@@ -126,9 +126,9 @@ public class LoginDialog implements OnClickListener, AccountSelectListener {
     }
 
     private void showAccountDropdown() {
-        List accountStore = new ArrayList(accountHistory.keySet());
+        List accounts = new ArrayList(accountHistory.keySet());
         AccountDropdown dropdown = new AccountDropdown(context);
-        dropdown.setAccounts(accountStore, 0);
+        dropdown.setAccounts(accounts, 0);
         dropdown.setAccountSelectListener(this);
         // Unlike the change-password dropdown, this one also gets a dismiss listener holding this
         // dialog.

@@ -42,13 +42,13 @@ public class LodingDialogUtil {
 		Animation animation = AnimationUtils.loadAnimation(context,
 				ResourceHelper.getResourceId(context, "anim", "loading_animation"));
 		qbSdkLodingImg.startAnimation(animation);
-		TextView qbSdkLodingText = (TextView) v.findViewById(ResourceHelper.getResourceId(
+		TextView qbSdkRemainTimeText = (TextView) v.findViewById(ResourceHelper.getResourceId(
 				context, "id", "lodingRemainTime"));
 		// Shows 30s until the first tick writes the bare number.
-		qbSdkLodingText.setText(String.format("%ss", "30"));
-		TextView qbSdkLodingText2 = (TextView) v.findViewById(ResourceHelper.getResourceId(
+		qbSdkRemainTimeText.setText(String.format("%ss", "30"));
+		TextView qbSdkLodingText = (TextView) v.findViewById(ResourceHelper.getResourceId(
 				context, "id", "lodingText"));
-		qbSdkLodingText2.setText(msg);
+		qbSdkLodingText.setText(msg);
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
 		// Back cannot close it; it ends only through the countdown or a cancel made elsewhere.
 		dialogBuilder.setCancelable(false);
